@@ -27,12 +27,12 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
      * The pending char is forgotten on each call, so a later call returns \0 until another key is typed.<br>
      * @return the most recently typed character (one-time only, returns \0 if no pending grab-char available)
      */
-    public char grabLastTypedKeyChar()
+    public synchronized char grabLastTypedKeyChar()
     {
         char c = lastTypedKeyChar;
         
-        // The pending char is read, then cleared, so each typed char is handed out once only; a
-        // second call returns \0 until keyTyped stores another char.
+        // The pending char is read, then cleared, under the same lock as keyTyped, so a char typed
+        // meanwhile is not lost and each is handed out once only; a second call returns \0.
         lastTypedKeyChar = '\0'; //call-once only (\0 if no char recently entered, 'used' now)
         
         return(c);
@@ -43,7 +43,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
      * @param keyCode (a vk_* code for a named key)
      * @return true if keyCode is currently pressed (un-debounced), false if not or if keyCode is outside 0..255.
      */
-    public boolean keyIsPressed( int keyCode )
+    public synchronized boolean keyIsPressed( int keyCode )
     {
         boolean isPressed = false;
         
@@ -258,7 +258,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
      * @param e (swing KeyEvent arg)
      */
     @Override
-    public void keyTyped(KeyEvent e)
+    public synchronized void keyTyped(KeyEvent e)
     {
         lastTypedKeyChar = e.getKeyChar(); //get char value
 
@@ -277,7 +277,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
      * @param e (swing KeyEvent arg)
      */
     @Override
-    public void keyPressed(KeyEvent e)
+    public synchronized void keyPressed(KeyEvent e)
     {
         int k = e.getKeyCode(); //get keycode
         
@@ -303,7 +303,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
      * @param e (swing KeyEvent arg)
      */
     @Override
-    public void keyReleased(KeyEvent e)
+    public synchronized void keyReleased(KeyEvent e)
     {
         int k = e.getKeyCode(); //get keycode
 
