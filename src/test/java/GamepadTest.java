@@ -65,6 +65,7 @@ public class GamepadTest
         
         pad = new Gamepad("hidden", false);
         assertFalse(find(pad.getContentPane(), JScrollPane.class).get(0).isVisible());
+        for (int i = 0; i < 100 && (pad.getWidth() != 400 || pad.getHeight() != 100); i++) pad.pause(20); //X may report the packed size first
         assertEquals(400, pad.getWidth());
         assertEquals(100, pad.getHeight());
     }
