@@ -263,7 +263,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
         lastTypedKeyChar = e.getKeyChar(); //get char value
 
         //update log
-        String s = "INFO: grabLastTypedKeyChar()=="+"'"+lastTypedKeyChar+"'"; //format UI line
+        String s = "INFO: grabLastTypedKeyChar()=='"+lastTypedKeyChar+"'"; //format UI line
         // Writes straight to the area with the same steps as log(); a change to the log line
         // format must be made in both places.
         displayArea.append(s + newline); //output UI line
@@ -288,7 +288,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
             keyPressedTable [ k ] = true; //set
     
             //update log
-            String s = "INFO: keyIsPressed(" + String.valueOf( k ) + ")==" + "true"; //format UI line
+            String s = "INFO: keyIsPressed(" + k + ")==true"; //format UI line
             // Each press is logged, so key repeat while a key is held adds a line per repeated
             // event.
             displayArea.append(s + newline); //output UI line
@@ -314,7 +314,7 @@ public class Gamepad extends JFrame implements KeyListener, ActionListener
             keyPressedTable [ k ] = false; //clear
     
             //update log
-            String s = "INFO: keyIsPressed(" + String.valueOf( k ) + ")==" + "false"; //format UI line
+            String s = "INFO: keyIsPressed(" + k + ")==false"; //format UI line
             displayArea.append(s + newline); //output UI line
             displayArea.setCaretPosition(displayArea.getDocument().getLength()); //scroll to latest line
         }
